@@ -38,7 +38,7 @@ public class IdentifierResolver {
 		return cachedIdentifier;
 	}
 
-	private static void enforcePermission(Context context, String permission) {
+	static void enforcePermission(Context context, String permission) {
 		if (context.getPackageManager().checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 
 			throw new SecurityException("Permission " + permission + " is required");

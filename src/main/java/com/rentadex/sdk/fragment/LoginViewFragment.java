@@ -101,6 +101,7 @@ public class LoginViewFragment extends HXBaseFragment implements AdapterView.OnI
             regClickListener(rootView, ResId.getResId("id", "rentadex_login_layout_arrow"));
             regClickListener(rootView, ResId.getResId("id", "rentadex_login_layout_eye"));
             regClickListener(rootView, ResId.getResId("id", "rentadex_other_login_facebook_btn"));
+            regClickListener(rootView, ResId.getResId("id", "rentadex_other_login_google_btn"));
 
             m_editUser = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_login_edit_user"));
             m_editPassword = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_login_edit_password"));
@@ -189,6 +190,8 @@ public class LoginViewFragment extends HXBaseFragment implements AdapterView.OnI
                 m_editPassword.postInvalidate();
             } else if (id == ResId.getResId("id", "rentadex_other_login_facebook_btn")) {
 	            onFbLogin();
+            } else if (id == ResId.getResId("id", "rentadex_other_login_google_btn")) {
+	            onGoogleLogin();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -338,7 +341,8 @@ public class LoginViewFragment extends HXBaseFragment implements AdapterView.OnI
                                 HXUtil.getInstance().saveUserData(getActivity(), userName,
                                         password, HXUtil.s_account_type_rentadex, true);
                             }
-							if (jsonData.getString("platformType").equals(HXUtil.s_account_type_facebook)){
+							if (jsonData.getString("platformType").equals(HXUtil.s_account_type_facebook)
+									|| jsonData.getString("platformType").equals(HXUtil.s_account_type_google)){
 								HXUserData.s_curUserId = jsonData.getString("user_id");
 							}
 
@@ -503,7 +507,7 @@ public class LoginViewFragment extends HXBaseFragment implements AdapterView.OnI
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			fragment = (LoginViewFragment)getFragmentManager().findFragmentById(ResId.getResId("layout", "rentadex_login_view"));
+			fragment = (LoginViewFragment)getFragmentManager().findFragmentById(ResId.getResId("id", "rentadex_activity"));
 			// Get the error code and retrieve the appropriate dialog
 			int errorCode = this.getArguments().getInt(DIALOG_ERROR);
 			return GoogleApiAvailability.getInstance().getErrorDialog(
