@@ -18,7 +18,7 @@ public class CallbackManager {
 
 	// Returns false for a result that is not Facebook's.
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != LoginManager.REQUEST_CODE || callback == null) {
+		if (requestCode != LoginManager.REQUEST_CODE) {
 			return false;
 		}
 		if (data != null && data.hasExtra(LoginManager.EXTRA_ERROR)) {

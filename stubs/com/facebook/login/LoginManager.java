@@ -7,11 +7,10 @@ import android.content.Intent;
 
 import com.facebook.*;
 
-import java.util.*;
+import java.util.Collection;
 
 public class LoginManager {
 	public static final int REQUEST_CODE = 64206;
-	public static final String ACTION_LOGIN = "com.facebook.LOGIN";
 	public static final String EXTRA_TOKEN = "token";
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_ERROR = "error";
@@ -26,7 +25,6 @@ public class LoginManager {
 	}
 
 	public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-		Intent intent = new Intent(ACTION_LOGIN).putStringArrayListExtra("permissions", new ArrayList<String>(permissions));
-		fragment.startActivityForResult(intent, REQUEST_CODE);
+		fragment.startActivityForResult(new Intent("com.facebook.LOGIN"), REQUEST_CODE);
 	}
 }

@@ -10,9 +10,9 @@ import java.util.*;
 
 public class RentaDexServer implements HttpHandler {
 	private final HttpServer server;
-	private final Map<String, String> passwords = new HashMap<String, String>(); // account -> password
-	private final Map<String, String> userIds = new HashMap<String, String>(); // account, or platform/openId -> user id
-	private final Map<String, String> devices = new HashMap<String, String>(); // device id -> tourist account
+	private final Map<String, String> passwords = new HashMap<>(); // account -> password
+	private final Map<String, String> userIds = new HashMap<>(); // account, or platform/openId -> user id
+	private final Map<String, String> devices = new HashMap<>(); // device id -> tourist account
 	private int nextId = 10000;
 
 	// port 0: a free one
@@ -36,7 +36,7 @@ public class RentaDexServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> p = new HashMap<String, String>(); // query parameters, empty ones left out
+		Map<String, String> p = new HashMap<>(); // query parameters, empty ones left out
 		String query = exchange.getRequestURI().getRawQuery();
 		for (String pair : query == null ? new String[0] : query.split("&")) {
 			String[] kv = pair.split("=", 2);

@@ -9,7 +9,7 @@ public class RentaDexManager {
 	private static boolean s_isSdkDebug = false;
 	private static LoginCallBack s_loginCallBack = null;
 
-	// serverUrl: the account server, e.g. "http://127.0.0.1:8080"
+	// serverUrl: the account server's address
 	public static void init(String serverUrl, boolean isDebug, boolean isSdkDebug) {
 		s_serverUrl = serverUrl;
 		s_isDebug = isDebug;

@@ -10,7 +10,7 @@ public class HXUserData {
 
 	public int id;
 	public String userName;
-	public String password; // Base64, as stored
+	public String password;
 	public String accountType;
 
 	public String GetSrcPassword() {

@@ -27,7 +27,7 @@ public abstract class HXBaseFragment extends Fragment implements View.OnClickLis
 		getFragmentManager().beginTransaction().replace(containerId, fragment).addToBackStack(null).commit();
 	}
 
-	// GET on a thread of its own; then, on the main thread, httpCallback gets 0 and the body, or -1 and the error.
+	// GET on a thread of its own; on the main thread, httpCallback gets 0 and the body, or -1 and the error.
 	protected void httpRequest(final int requestType, final String url) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
