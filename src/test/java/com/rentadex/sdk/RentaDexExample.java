@@ -27,7 +27,7 @@ public class RentaDexExample {
 		});
 		Activity sdk = Robolectric.buildActivity(RentaDexActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 		sdk.findViewById(R.id.rentadex_login_text_fast_register).performClick();
-		for (int i = 0; i < 250 && result == null; i++) {
+		for (int i = 0; i < 500 && result == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

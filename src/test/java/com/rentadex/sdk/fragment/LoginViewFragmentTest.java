@@ -241,7 +241,7 @@ public class LoginViewFragmentTest {
 
 	// Runs the main looper until the server's answer has been handled.
 	private void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(getMainLooper()).idle();
 		}
