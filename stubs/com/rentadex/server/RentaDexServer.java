@@ -73,7 +73,7 @@ public class RentaDexServer implements HttpHandler {
 			case "/fastRegister":
 				String deviceId = p.get("deviceId");
 				if (devices.containsKey(deviceId)) {
-					return ret(1, "device already registered", "account", devices.get(deviceId), "password", "");
+					return ret(1, "device already registered");
 				}
 				String account = deviceId != null ? deviceId : "tourist" + nextId;
 				if (deviceId != null) {

@@ -385,8 +385,8 @@ public class LoginViewFragment extends HXBaseFragment implements AdapterView.OnI
             try {
                 JSONObject jsonArg = new JSONObject(resultStr);
                 int ret = jsonArg.getInt("ret");
-                String userName = jsonArg.getString("account");
-                String password = jsonArg.getString("password");
+                String userName = jsonArg.optString("account");
+                String password = jsonArg.optString("password");
                 if (ret == 0) {
                     HXUtil.getInstance().saveUserData(getActivity(), userName, "", HXUtil.s_account_type_tourist);
 
@@ -516,6 +516,7 @@ public class LoginViewFragment extends HXBaseFragment implements AdapterView.OnI
 
 		@Override
 		public void onDismiss(DialogInterface dialog) {
+			super.onDismiss(dialog);
 			fragment.onDialogDismissed();
 		}
 	}

@@ -189,6 +189,7 @@ public class LoginViewFragmentTest {
 
 	@Test
 	public void googleSignInCallsBackWithUserId() throws Exception {
+		HXUserData.s_curUserId = null; // as when the game starts
 		click("rentadex_other_login_google_btn");
 		answer(Activity.RESULT_OK, new Intent().putExtra("id", "g-1").putExtra("id_token", "t"));
 		await(() -> code == 0);
