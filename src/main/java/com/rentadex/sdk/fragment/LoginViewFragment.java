@@ -103,9 +103,9 @@ public class LoginViewFragment extends HXBaseFragment implements AdapterView.OnI
             regClickListener(rootView, ResId.getResId("id", "rentadex_other_login_facebook_btn"));
             regClickListener(rootView, ResId.getResId("id", "rentadex_other_login_google_btn"));
 
-            m_editUser = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_login_edit_user"));
-            m_editPassword = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_login_edit_password"));
-            m_eyeText = (TextView) rootView.findViewById(ResId.getResId("id", "rentadex_login_text_eye"));
+            m_editUser = rootView.findViewById(ResId.getResId("id", "rentadex_login_edit_user"));
+            m_editPassword = rootView.findViewById(ResId.getResId("id", "rentadex_login_edit_password"));
+            m_eyeText = rootView.findViewById(ResId.getResId("id", "rentadex_login_text_eye"));
 
             m_editUser.setText(HXUserData.s_curUserName);
             m_editPassword.setText(HXUserData.s_curPassword);
@@ -284,7 +284,7 @@ public class LoginViewFragment extends HXBaseFragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(m_popWindow != null){
-            TextView textView = (TextView) view.findViewById(ResId.getResId("id", "rentadex_login_list_user_name"));
+            TextView textView = view.findViewById(ResId.getResId("id", "rentadex_login_list_user_name"));
             if(textView != null) {
                 final HXUserData data = HXUtil.getInstance().getUserData(getActivity(), textView.getText().toString());
                 if(data != null){

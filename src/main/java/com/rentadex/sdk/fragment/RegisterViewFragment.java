@@ -18,8 +18,8 @@ public class RegisterViewFragment extends HXBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(ResId.getResId("layout", "rentadex_register_view"), container, false);
 		regClickListener(rootView, ResId.getResId("id", "rentadex_register_btn_ok"));
-		m_editUser = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_register_edit_user"));
-		m_editPassword = (EditText) rootView.findViewById(ResId.getResId("id", "rentadex_register_edit_password"));
+		m_editUser = rootView.findViewById(ResId.getResId("id", "rentadex_register_edit_user"));
+		m_editPassword = rootView.findViewById(ResId.getResId("id", "rentadex_register_edit_password"));
 		return rootView;
 	}
 
